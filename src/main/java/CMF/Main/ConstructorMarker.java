@@ -1,0 +1,4 @@
+package CMF.Main;
+
+final class ConstructorMarker {
+}

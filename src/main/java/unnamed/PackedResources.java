@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+/**
+ * Holds named byte entries read from one packed resource.
+ */
+public final class PackedResources implements ResourceSource {
+	private Hashtable entries;
+
+	private PackedResources() {
+	}
+	/**
+	 * Returns null for an unknown path. Otherwise it returns the stored array itself.
+	 */
+	public final byte[] getEntry(String path) {
+		Object entry = entries.get(path);
+		if (entry == null) return null;
+		return (byte[]) entry;
+	}
+
+	/**
+	 * The whole resource is read at once, using available() as its length.
+	 */
+	public static PackedResources loadFromResource(String url, boolean b) {
+		try {
+			Object source = new Object();
+			InputStream packed = source.getClass().getResourceAsStream(url);
+			byte[] packedData = new byte[packed.available()];
+			packed.read(packedData);
+			PackedResources pak =  unpack(packedData, true);
+			packed.close();
+			return pak;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * After decoding: a two-byte entry count, then per entry a length byte, that many one-byte
+	 * path characters and an int size. After that come all entry bodies in the same order. Any
+	 * exception yields null.
+	 */
+	private static PackedResources unpack(byte[] data, boolean fl) {
+		System.gc();
+		try {
+			Decoder decoderA = new Unshuffler();
+			byte[] decodedData = null;
+			if (fl) {
+				decodedData = decoderA.decode(data);
+			} else {
+				decodedData = data;
+			}
+			PackedResources pak = new PackedResources();
+			Object source = new Object();
+			ByteArrayInputStream bais = new ByteArrayInputStream(decodedData);
+			DataInputStream dis = new DataInputStream(bais);
+			pak.entries = new Hashtable();
+			int enumCount = (int) dis.readChar();
+			String[] pathArray = new String[enumCount];
+			int[] sizeArray = new int[enumCount];
+			for (int n = 0; n < pathArray.length; n++) {
+				char[] charArray = new char[dis.read()];
+				for (int i = 0; i < charArray.length; i++) {
+					charArray[i] = (char) dis.read();
+				}
+				pathArray[n] = new String(charArray);
+				sizeArray[n] = (int) dis.readInt();
+			}
+			for (int n = 0; n < pathArray.length; n++) {
+				byte[] compressedData = new byte[sizeArray[n]];
+				dis.read(compressedData, 0, compressedData.length);
+				pak.entries.put(pathArray[n], compressedData);
+			}
+			dis.close();
+			bais.close();
+			return pak;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		System.gc();
+		return null;
+	}
+
+}
