@@ -64,17 +64,21 @@ public final class FrameBorder extends Component {
 	/**
 	 * Inner sizes come from the edge pieces, not from the corners.
 	 */
-	public final int getLeftWidth() {
+	public final int getContentX() {
 		return images[10].getWidth();
 	}
-	public final int getTopHeight() {
+	public final int getContentY() {
 		return images[1].getHeight();
 	}
-	public final int getInnerWidth() {
-		return getWidth() - getLeftWidth() - images[4].getWidth();
+	public final int getContentWidth() {
+		return getWidth() - getContentX() - images[4].getWidth();
 	}
-	public final int getInnerHeight() {
-		return getHeight() - getTopHeight() - images[7].getHeight();
+	public final int getContentHeight() {
+		return getHeight() - getContentY() - images[7].getHeight();
+	}
+
+	public final void resize(int width, int height) {
+		setSize(width, height);
 	}
 
 	/**

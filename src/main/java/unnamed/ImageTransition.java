@@ -22,7 +22,7 @@ public final class ImageTransition extends Drawable {
 		listener = null;
 		animation = null;
 		backgroundColor = 0x00ffffff;
-		image = null;
+		this.image = null;
 	    drawBackground = true;
 		this.image = image;
 		setSize(image.getWidth(), image.getHeight());

@@ -31,7 +31,7 @@ public final class PackedResources implements ResourceSource {
 			InputStream packed = source.getClass().getResourceAsStream(url);
 			byte[] packedData = new byte[packed.available()];
 			packed.read(packedData);
-			PackedResources pak =  unpack(packedData, true);
+			PackedResources pak =  unpack(packedData, b);
 			packed.close();
 			return pak;
 		} catch (Exception e) {
@@ -48,7 +48,7 @@ public final class PackedResources implements ResourceSource {
 	private static PackedResources unpack(byte[] data, boolean fl) {
 		System.gc();
 		try {
-			Decoder decoderA = new Unshuffler();
+			Decoder decoderA = new ShuffleDecoder();
 			byte[] decodedData = null;
 			if (fl) {
 				decodedData = decoderA.decode(data);

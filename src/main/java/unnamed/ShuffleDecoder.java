@@ -23,7 +23,7 @@ public final class ShuffleDecoder implements Decoder {
 			newData[i] = data[i + 1];
 			newData[i + 1] = data[i + 2];
         }
-        for (i -= 3; i < data.length; i++) {
+        for (; i < data.length; i++) {
             newData[i] = data[i];
         }
 		return newData;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a component that can be selected.
+ */
+public interface Selectable {
+}
