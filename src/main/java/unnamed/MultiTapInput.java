@@ -153,6 +153,7 @@ public final class MultiTapInput extends TextTarget implements Runnable {
 				// A key with only one character commits at once, with no wait.
 				if (currentChars[n].length <= 1) {
 					commit();	
+					committed = true;
 				} else {
 					scheduleCommit();
 					super.setEnabled(true);
