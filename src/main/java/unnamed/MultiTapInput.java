@@ -276,9 +276,11 @@ public final class MultiTapInput extends TextTarget implements Runnable {
 
 	}
 	/**
-	 * Only one commit thread at a time; a later call restarts the countdown of the running one.
+	 * Only one commit thread at a time; a later call restarts the countdown of the running one
+	 * and, for a pending character, makes it commit again.
 	 */
 	private synchronized void scheduleCommit() {
+		if (!cycling) committed = false;
 		if (commitThread == null) {
 			commitDelay = 10;
 			commitThread = new Thread(this);

@@ -66,7 +66,9 @@ public class JobsTest {
         phone.keys('4', '2', 8);
         assertEquals(4, call(reg, "getCode"));
         Object keyboard = phone.canvas.getClass().getField("layoutMenu").get(phone.canvas);
-        phone.keys('#', '0', '0');
+        phone.keys('#');
+        Thread.sleep(300);
+        phone.keys('0', '0');
         assertEquals(true, call(keyboard, "isVisible"));
         assertEquals(4, call(reg, "getCode"));
         Thread.sleep(1600);
