@@ -7,7 +7,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Comparator;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,8 +85,8 @@ public class RulesTest {
 
     @Test
     public void settingsAndHistoryAreKeptForTheNextStart() throws Exception {
-        File stores = new File("target/home/.microemulator/suite-fbook");
-        if (stores.isDirectory()) for (File f : stores.listFiles()) Files.delete(f.toPath());
+        File stores = new File("target/home/.microemulator");
+        if (stores.isDirectory()) Files.walk(stores.toPath()).map(Path::toFile).sorted(Comparator.reverseOrder()).forEach(File::delete);
         phone = Phone.start("file", "fbook.jad");
         Object settings = phone.callStatic("fbook.AppSettings", "getInstance");
         int id = (Integer) call(settings, "getDeviceId");
