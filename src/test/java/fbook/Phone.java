@@ -40,7 +40,8 @@ final class Phone {
                 "fbook.fbookMIDlet", "--propertiesjad", jad});
         for (int i = 0; i < 100; i++) {
             DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-            if (display != null && display.getCurrent() != null) return new Phone(display.getCurrent(), display);
+            Object current = display == null ? null : display.getCurrent();
+            if (current != null && current.getClass().getName().equals("fbook.BookCanvas")) return new Phone(current, display);
             Thread.sleep(50);
         }
         throw new AssertionError("the app showed no canvas");
