@@ -75,7 +75,7 @@ public final class AppSettings {
     }
 
     /**
-     * Mixes the bits of a value: each byte is xored into the next and the whole is rotated.
+     * Mixes the bits of a value: shifted copies of it are xored in and the whole is rotated.
      */
     public static int scramble(int value) {
         value ^= value << 8;
