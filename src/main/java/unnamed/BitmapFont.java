@@ -55,11 +55,13 @@ public final class BitmapFont {
 		int total = 0;
 		if (!reverse) {
 			for (int n = 0; n < chars.length; n++) {
+				if (chars[n] < 0 || chars[n] >= charWidth.length) continue;
 				drawChar(g, (char) chars[n], x + total, y);
 				total += charWidth[chars[n]] + charSpacing[chars[n]];
 			}		
 		} else {
 			for (int n = 0; n < chars.length; n++) {
+				if (chars[n] < 0 || chars[n] >= charWidth.length) continue;
 				total -= charWidth[chars[n]] + charSpacing[chars[n]];
 				drawChar(g, (char) chars[n], x + total, y);
 			}

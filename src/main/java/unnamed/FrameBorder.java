@@ -52,10 +52,10 @@ public final class FrameBorder extends Component {
 		if (images[3] != null && getWidth() - images[0].getWidth() - images[2].getWidth() - images[3].getWidth() > 0) {
 			g.drawImage(images[3], (getWidth() - images[3].getWidth()) / 2, 0, 0);
 		}
-		if (images[11] != null && getHeight() - images[0].getWidth() - images[8].getWidth() > 0) {
+		if (images[11] != null && getHeight() - images[0].getHeight() - images[8].getHeight() - images[11].getHeight() > 0) {
 			g.drawImage(images[11], 0, (getHeight() - images[11].getHeight()) / 2, 0);
 		}
-		if (images[5] != null && getHeight() - images[2].getWidth() - images[6].getWidth() > 0) {
+		if (images[5] != null && getHeight() - images[2].getHeight() - images[6].getHeight() - images[5].getHeight() > 0) {
 			g.drawImage(images[5], getWidth(), (getHeight() - images[5].getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
 		}
 

@@ -40,7 +40,7 @@ public final class ImageTransition extends Drawable {
 		// The animation is drawn only while its frame exceeds its count. Otherwise this view hides
 		// itself.
 		if (animation.getFrame() > animation.getCount()) {
-			if (!drawBackground) {
+			if (drawBackground) {
 				g.setColor(backgroundColor);
 				g.fillRect(x, y, image.getWidth() + (getWidth() - image.getWidth()) / 2, image.getHeight() + (getHeight() - image.getHeight()) / 2);
 			}

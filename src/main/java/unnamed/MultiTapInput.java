@@ -95,7 +95,7 @@ public final class MultiTapInput extends TextTarget implements Runnable {
 		parent = target;
 	}
 
-	public final void handleKey(int key) {
+	public final synchronized void handleKey(int key) {
 		if (parent == null) return;
 		if (!parent.isVisible()) return;
 
@@ -103,7 +103,7 @@ public final class MultiTapInput extends TextTarget implements Runnable {
 		if (key == currentMeta[0] || key == 8) {
 			cycling = false;
 			String s = parent.getText();
-			if (s.length() > 0) {
+			if (s.length() > 0 || !committed) {
 				if (committed) {
 					parent.setText(s.substring(0, s.length() - 1));
 				} else {
@@ -117,7 +117,7 @@ public final class MultiTapInput extends TextTarget implements Runnable {
 		// Advances to the next label, wrapping to 0 and skipping ignored labels.
 		if (key == currentMeta[2]) {
 			if (labels.size() < 2) {
-				index = 1;
+				index = 0;
 			} else {
 				do {
 					index++;
@@ -226,6 +226,7 @@ public final class MultiTapInput extends TextTarget implements Runnable {
 			bais.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException(e.toString());
 		}
 
 	}
@@ -252,8 +253,8 @@ public final class MultiTapInput extends TextTarget implements Runnable {
 	}
 	/**
 	 * Waits in 100 ms steps while commitDelay is above zero, so 10 steps is about one second.
-	 * cancelCommit sets committed and zeroes the delay, so the thread then ends without
-	 * committing.
+	 * cancelCommit sets committed, zeroes the delay and drops the pending key, so the thread then
+	 * ends without committing and the next key does not commit it either.
 	 */
 	public final void run() {
 		synchronized (this) {
@@ -292,6 +293,7 @@ public final class MultiTapInput extends TextTarget implements Runnable {
 	private synchronized void cancelCommit() {
 		committed = true;
 		commitDelay = 0;
+		pendingKey = 0;
 	}
 
 	public final void setListener(MainCanvas listener) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -23,14 +24,16 @@ public final class PackedResources implements ResourceSource {
 	}
 
 	/**
-	 * The whole resource is read at once, using available() as its length.
+	 * The whole resource is read to its end, whatever available() reports.
 	 */
 	public static PackedResources loadFromResource(String url, boolean b) {
 		try {
 			Object source = new Object();
 			InputStream packed = source.getClass().getResourceAsStream(url);
-			byte[] packedData = new byte[packed.available()];
-			packed.read(packedData);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			for (int n; (n = packed.read(buffer)) != -1; ) out.write(buffer, 0, n);
+			byte[] packedData = out.toByteArray();
 			PackedResources pak =  unpack(packedData, b);
 			packed.close();
 			return pak;

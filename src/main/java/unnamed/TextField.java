@@ -42,7 +42,7 @@ public final class TextField extends TextComponent implements Selectable {
 			cursorVisible = !cursorVisible;
 			blinkTicks = 5;
 		}
-		if (focused) drawn += "|";
+		if (focused && cursorVisible) drawn += "|";
 		if (isReversed()) {
 			// Reversed text is laid out leftward from the right edge of the field.
 			AppContext.getTheme().getFont().drawStringAligned(g, drawn, x + getWidth() - padding, y, true);

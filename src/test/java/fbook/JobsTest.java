@@ -37,6 +37,7 @@ public class JobsTest {
         for (int i = 0; i < 200 && phone.screenName().equals("ImageTransition"); i++) Thread.sleep(50);
         assertEquals("RegScreen", phone.screenName());
         assertEquals("reg", phone.labels());
+        assertArrayEquals(phone.render(), phone.render(true));
         MIDlet midlet = (MIDlet) call(phone.canvas, "getMidlet");
         phone.keys(RIGHT_SOFT);
         assertNull(MIDletBridge.getMIDletContext(midlet));
@@ -79,6 +80,9 @@ public class JobsTest {
         phone.keys('*');
         Thread.sleep(1600);
         assertEquals(409, call(reg, "getCode"));
+        phone.keys('9', '9', '9', '9', '9');
+        Thread.sleep(1600);
+        assertEquals(4099, call(reg, "getCode"));
     }
 
     @Test

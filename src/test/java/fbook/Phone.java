@@ -1,6 +1,7 @@
 package fbook;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -122,12 +123,26 @@ final class Phone {
         throw new NoSuchMethodException(name);
     }
 
-    /** Paints the whole canvas as the host does and gives its pixels. */
+    /** Paints the whole canvas on the host's event thread, as the host does, and gives its pixels. */
     int[] render() throws Exception {
+        return render(false);
+    }
+
+    /** With tick, an animator's tick falls between the refresh and the paint. */
+    int[] render(boolean tick) throws Exception {
         int w = (Integer) call(canvas, "getWidth"), h = (Integer) call(canvas, "getHeight");
         Image image = Image.createImage(w, h);
-        call(canvas, "refresh");
-        canvas.getClass().getMethod("paint", Graphics.class).invoke(canvas, image.getGraphics());
+        Method paint = canvas.getClass().getMethod("paint", Graphics.class);
+        display.getDisplay().callSerially(() -> {
+            try {
+                call(canvas, "refresh");
+                if (tick) field("dirty").set(canvas, true);
+                paint.invoke(canvas, image.getGraphics());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        sync();
         int[] rgb = new int[w * h];
         image.getRGB(rgb, 0, w, 0, 0, w, h);
         return rgb;
@@ -157,6 +172,13 @@ final class Phone {
             }
         }
         return true;
+    }
+
+    /** A private field of the app's MainCanvas. */
+    Field field(String name) throws Exception {
+        Field field = canvas.getClass().getSuperclass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     void exit() throws Exception {

@@ -11,6 +11,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Comparator;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -63,6 +65,46 @@ public class RulesTest {
         call(field, "setText", "ac");
         assertEquals("ac", call(field, "getDisplayText"));
         assertEquals("ac", call(field, "getText"));
+        Object plain = phone.create("unnamed.TextField");
+        call(plain, "setBounds", 0, 0, 50, 20);
+        call(plain, "setText", "\u0416a");
+        call(plain, "paint", Image.createImage(50, 20).getGraphics(), 0, 0);
+    }
+
+    @Test
+    public void aKeyboardWithOneMapShowsItWhenSwitched() throws Exception {
+        phone = Phone.start();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(0);
+        out.write(1);
+        out.writeUTF("abc");
+        for (int key = 0; key < 65; key++) {
+            out.writeInt(key);
+            out.write(0);
+        }
+        out.writeInt('*');
+        out.writeInt(0);
+        out.writeInt('#');
+        Object keyboard = phone.callStatic("unnamed.MultiTapInput", "create", bytes.toByteArray());
+        call(keyboard, "setParent", phone.create("unnamed.TextField"));
+        call(keyboard, "handleKey", (int) '#');
+        call(keyboard, "paint", Image.createImage(50, 20).getGraphics(), 0, 0);
+    }
+
+    @Test
+    public void anAnimatedLayerAddedRightAfterTheLastIsRemovedKeepsTheAnimator() throws Exception {
+        phone = Phone.start();
+        phone.keys(FIRE);
+        Object layer = phone.load("unnamed.ImageTransition").getConstructor(Image.class).newInstance(Image.createImage(10, 10));
+        Thread.sleep(200);
+        call(phone.canvas, "addLayer", layer);
+        call(phone.canvas, "removeLayer", layer);
+        call(phone.canvas, "addLayer", layer);
+        Thread.sleep(200);
+        Thread animator = (Thread) phone.field("animator").get(phone.canvas);
+        assertTrue(animator != null && animator.isAlive());
+        call(phone.canvas, "removeLayer", layer);
     }
 
     @Test

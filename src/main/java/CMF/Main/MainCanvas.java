@@ -58,7 +58,7 @@ public class MainCanvas extends Canvas implements MenuProvider, Runnable {
     private boolean dirty = false;
 
     /**
-     * Whether the background has been painted.
+     * Whether the whole screen has been painted since the last refresh.
      */
     private boolean painted = false;
 
@@ -163,7 +163,7 @@ public class MainCanvas extends Canvas implements MenuProvider, Runnable {
                 onAction(keyAction);
             }
         }
-        repaint();
+        refresh();
         handlingKey = false;
     }
 
@@ -215,7 +215,7 @@ public class MainCanvas extends Canvas implements MenuProvider, Runnable {
                 onAction(keyAction);
             }
         }
-        repaint();
+        refresh();
         handlingKey = false;
     }
 
@@ -287,7 +287,7 @@ public class MainCanvas extends Canvas implements MenuProvider, Runnable {
      * Repaints the whole screen.
      */
     public final void refresh() {
-        dirty = false;
+        painted = false;
         repaint();
     }
 
@@ -320,7 +320,7 @@ public class MainCanvas extends Canvas implements MenuProvider, Runnable {
             }
         }
         synchronized(this) {
-            animator = null;
+            if (animator == Thread.currentThread()) animator = null;
         }
     }
 
@@ -355,7 +355,7 @@ public class MainCanvas extends Canvas implements MenuProvider, Runnable {
         layers.addElement(c);
         if (c instanceof Drawable) {
             repaintLayers.addElement(c);
-            if (animator == null) {
+            if (!running) {
                 running = true;
                 animator = new Thread(this);
                 animator.start();
