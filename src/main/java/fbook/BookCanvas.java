@@ -22,7 +22,7 @@ import unnamed.MessageScreen;
 
 public final class BookCanvas extends MainCanvas {
 
-    private ImageTransition renderer;
+    private ImageTransition splash;
 
     private SearchScreen searchScreen;
 
@@ -32,7 +32,7 @@ public final class BookCanvas extends MainCanvas {
 
     private MessageScreen alertScreen;
 
-    public MultiTapInput layoutMenu;
+    public MultiTapInput keyboard;
 
     public CharMap mapper;
 
@@ -69,7 +69,7 @@ public final class BookCanvas extends MainCanvas {
             clearCommand = new MenuItem(1);
             searchCommand = new MenuItem(1);
             setSoftKeys(new MenuItem[] {exitCommand});
-            showBook(AppSettings.getInstance().getSkin());
+            loadSkin(AppSettings.getInstance().getSkin());
             resources = ResourceFile.open("/res/IRes");
             updateResources = PackedResources.loadFromResource("/PPRes", true);
             ResourceCheck c = new ResourceCheck(this,
@@ -80,12 +80,12 @@ public final class BookCanvas extends MainCanvas {
                 throw new Exception();
             }
             loadScreen("Main");
-            renderer = new ImageTransition(AppContext.current().getSplashImage());
-            renderer.onTick(60);
-            renderer.setListener(this);
-            layoutMenu = MultiTapInput.create(updateResources.getEntry("layout"));
-            layoutMenu.setListener(this);
-            layoutMenu.setIgnoredLabels(new String[] {"english"});
+            splash = new ImageTransition(AppContext.current().getSplashImage());
+            splash.onTick(60);
+            splash.setListener(this);
+            keyboard = MultiTapInput.create(updateResources.getEntry("layout"));
+            keyboard.setListener(this);
+            keyboard.setIgnoredLabels(new String[] {"english"});
             mapper = CharMap.load(updateResources.getEntry("mapper"));
             searchScreen = new SearchScreen(this);
             searchScreen.setItems(new MenuItem[] {
@@ -108,7 +108,7 @@ public final class BookCanvas extends MainCanvas {
                 AppSettings.getInstance().setRegistered(true);
             }
             else {
-                regScreen = new RegScreen(this, layoutMenu);
+                regScreen = new RegScreen(this, keyboard);
                 regScreen.setItems(new MenuItem[] {regCommand});
             }
             alertScreen = new MessageScreen();
@@ -116,15 +116,15 @@ public final class BookCanvas extends MainCanvas {
             if (!c.checksum.equals(c2.checksum)) {
                 throw new Exception();
             }
-            addLayer(layoutMenu);
+            addLayer(keyboard);
             addLayer(mainScreen);
-            addLayer(renderer);
+            addLayer(splash);
             addLayer(helpScreen);
             addLayer(searchScreen);
             addLayer(regScreen);
             addLayer(alertScreen);
-            layoutMenu.setBounds(40, 0, 150, 10);
-            setCurrentScreen(renderer);
+            keyboard.setBounds(40, 0, 150, 10);
+            setCurrentScreen(splash);
             setLanguage(AppSettings.getInstance().getLanguage());
             if (mainScreen != null &&
                 currentName != null) {
@@ -139,10 +139,10 @@ public final class BookCanvas extends MainCanvas {
     }
 
     protected final void onAction(int keyAction) {
-        if (renderer != null &&
-            renderer.isFocused()) {
+        if (splash != null &&
+            splash.isFocused()) {
             if (keyAction == -5) {
-                goBack();
+                closeSplash();
             }
         }
         else if (alertScreen.isFocused()) {
@@ -265,7 +265,7 @@ public final class BookCanvas extends MainCanvas {
                 item.setStyle(8);
                 item.setText(History.forLanguage(AppSettings.getInstance().getLanguage()).getTitles()[i]);
                 item.setCommand(new MethodCall(History.forLanguage(AppSettings.getInstance().getLanguage()).getCommands()[i]));
-                mainScreen.addItem((Component)item);
+                mainScreen.addItem(item);
             }
             mainScreen.setParentName("Main");
             mainScreen.setItems(new MenuItem[] {backCommand, clearCommand});
@@ -336,11 +336,11 @@ public final class BookCanvas extends MainCanvas {
         return readText(id, false, true);
     }
 
-    private String readText(String id, boolean resource, boolean readHistory) {
+    private String readText(String id, boolean fromUpdate, boolean addToHistory) {
         ByteArrayInputStream in = null;
         char chars[] = null;
         try {
-            if (resource)
+            if (fromUpdate)
                 in = new ByteArrayInputStream(updateResources.getEntry(id + "-" +
                         AppSettings.getInstance().getLanguage()));
             else
@@ -349,8 +349,8 @@ public final class BookCanvas extends MainCanvas {
             chars = new char[in.available()];
             for (int i=0; i<chars.length; i++)
                 chars[i] = (char)in.read();
-            if (!resource && mainScreen.isFocused() && mainScreen.getSelectedItem() != null &&
-                readHistory) {
+            if (!fromUpdate && mainScreen.isFocused() && mainScreen.getSelectedItem() != null &&
+                addToHistory) {
                 History.forLanguage(AppSettings.getInstance().getLanguage()).add(mainScreen.getSelectedItem().getText(),
                                       "" + id + ")", 0);
                 History.forLanguage(AppSettings.getInstance().getLanguage()).save();
@@ -371,10 +371,10 @@ public final class BookCanvas extends MainCanvas {
         return null;
     }
 
-    public final void showBook(int index) {
+    public final void loadSkin(int skin) {
         System.gc();
         AppContext context =
-                AppContext.load("" + index);
+                AppContext.load("" + skin);
         context.getLayout().resize(getWidth(), getHeight());
         AppContext.setCurrent(context);
         relayout();
@@ -385,20 +385,20 @@ public final class BookCanvas extends MainCanvas {
         return resources.getEntry("index-" + AppSettings.getInstance().getLanguage());
     }
 
-    public final void goBack() {
-        removeLayer(renderer);
+    public final void closeSplash() {
+        removeLayer(splash);
         if (AppSettings.getInstance().isRegistered())
             setCurrentScreen(mainScreen);
         else
             setCurrentScreen(regScreen);
         repaint();
-        renderer = null;
+        splash = null;
     }
 
     public final void relayout() {
         super.relayout();
-        if (layoutMenu != null)
-            layoutMenu.setBounds(40, 0,
+        if (keyboard != null)
+            keyboard.setBounds(40, 0,
                          150, 10);
     }
 

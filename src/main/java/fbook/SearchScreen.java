@@ -33,7 +33,7 @@ public final class SearchScreen extends Component implements KeyHandler, MenuPro
 
     public SearchScreen(BookCanvas canvas) {
         this.canvas = canvas;
-        field.setKeyboard(canvas.layoutMenu);
+        field.setKeyboard(canvas.keyboard);
         field.setCharMap(canvas.mapper);
     }
 
@@ -71,7 +71,7 @@ public final class SearchScreen extends Component implements KeyHandler, MenuPro
             if (ids.size() > 0) canvas.showMessage(canvas.getText((String)ids.elementAt(selectedIndex)));
         }
         else {
-            canvas.layoutMenu.handleKey(key);
+            canvas.keyboard.handleKey(key);
         }
     }
 

@@ -9,7 +9,7 @@ import fbook.BookCanvas;
 
 /**
  * Shows an image through an entry animation. When it ends, the view hides itself and asks the
- * listener to go back.
+ * listener to close it.
  */
 public final class ImageTransition extends Drawable {
 	private BookCanvas listener;
@@ -56,7 +56,7 @@ public final class ImageTransition extends Drawable {
 			g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
 		} else {
 			setVisible(false);
-			if (listener != null) listener.goBack();
+			if (listener != null) listener.closeSplash();
 		}
 	}
 

@@ -66,7 +66,7 @@ public class JobsTest {
         assertEquals(-1, call(reg, "getCode"));
         phone.keys('4', '2', 8);
         assertEquals(4, call(reg, "getCode"));
-        Object keyboard = phone.canvas.getClass().getField("layoutMenu").get(phone.canvas);
+        Object keyboard = phone.canvas.getClass().getField("keyboard").get(phone.canvas);
         phone.keys('#');
         Thread.sleep(300);
         phone.keys('0', '0');
