@@ -38,14 +38,14 @@ public final class BitmapFont {
 		if (!reverse) {
 			for (int n = 0; n < chars.length; n++) {
 				if (chars[n] < 0 || chars[n] >= charWidth.length) continue;
-				drawChar(g, (char) chars[n], x + total, y);
+				drawChar(g, chars[n], x + total, y);
 				total += charWidth[chars[n]] + charSpacing[chars[n]];
 			}		
 		} else {
 			for (int n = 0; n < chars.length; n++) {
 				if (chars[n] < 0 || chars[n] >= charWidth.length) continue;
 				total -= charWidth[chars[n]] + charSpacing[chars[n]];
-				drawChar(g, (char) chars[n], x + total, y);
+				drawChar(g, chars[n], x + total, y);
 			}
 		}
 	}
@@ -56,14 +56,14 @@ public final class BitmapFont {
 		if (!reverse) {
 			for (int n = 0; n < chars.length; n++) {
 				if (chars[n] < 0 || chars[n] >= charWidth.length) continue;
-				drawChar(g, (char) chars[n], x + total, y);
+				drawChar(g, chars[n], x + total, y);
 				total += charWidth[chars[n]] + charSpacing[chars[n]];
 			}		
 		} else {
 			for (int n = 0; n < chars.length; n++) {
 				if (chars[n] < 0 || chars[n] >= charWidth.length) continue;
 				total -= charWidth[chars[n]] + charSpacing[chars[n]];
-				drawChar(g, (char) chars[n], x + total, y);
+				drawChar(g, chars[n], x + total, y);
 			}
 		}
 	}

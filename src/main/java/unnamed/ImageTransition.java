@@ -22,7 +22,6 @@ public final class ImageTransition extends Drawable {
 		listener = null;
 		animation = null;
 		backgroundColor = 0x00ffffff;
-		this.image = null;
 	    drawBackground = true;
 		this.image = image;
 		setSize(image.getWidth(), image.getHeight());
@@ -82,10 +81,6 @@ public final class ImageTransition extends Drawable {
 
 	public final void setListener(BookCanvas listener) {
 		this.listener = listener;
-	}
-
-	static Image getImage(ImageTransition src) {
-		return src.image;
 	}
 
 }

@@ -202,7 +202,7 @@ public final class MultiTapInput extends TextTarget implements Runnable {
 				int[] keyCodes = new int[65];
 				char[][] charArray = new char[65][];
 				for (int i = 0; i < keyCodes.length; i++) {
-					keyCodes[i] = (int) dis.readInt();
+					keyCodes[i] = dis.readInt();
 					char[] charEntry = new char[dis.read()];
 					for (int j = 0; j < charEntry.length; j++) {
 						charEntry[j] = (char) dis.read();
@@ -210,9 +210,9 @@ public final class MultiTapInput extends TextTarget implements Runnable {
 					charArray[i] = charEntry;
 				}
 				int[] metaData = new int[3];
-				metaData[0] = (int) dis.readInt();
-				metaData[1] = (int) dis.readInt();
-				metaData[2] = (int) dis.readInt();
+				metaData[0] = dis.readInt();
+				metaData[1] = dis.readInt();
+				metaData[2] = dis.readInt();
 				labels.addElement(label);
 				this.keyCodes.put(label, keyCodes);
 				this.labelMeta.put(label, metaData);

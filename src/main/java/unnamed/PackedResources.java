@@ -59,11 +59,10 @@ public final class PackedResources implements ResourceSource {
 				decodedData = data;
 			}
 			PackedResources pak = new PackedResources();
-			Object source = new Object();
 			ByteArrayInputStream bais = new ByteArrayInputStream(decodedData);
 			DataInputStream dis = new DataInputStream(bais);
 			pak.entries = new Hashtable();
-			int enumCount = (int) dis.readChar();
+			int enumCount = dis.readChar();
 			String[] pathArray = new String[enumCount];
 			int[] sizeArray = new int[enumCount];
 			for (int n = 0; n < pathArray.length; n++) {
@@ -72,7 +71,7 @@ public final class PackedResources implements ResourceSource {
 					charArray[i] = (char) dis.read();
 				}
 				pathArray[n] = new String(charArray);
-				sizeArray[n] = (int) dis.readInt();
+				sizeArray[n] = dis.readInt();
 			}
 			for (int n = 0; n < pathArray.length; n++) {
 				byte[] compressedData = new byte[sizeArray[n]];

@@ -77,15 +77,13 @@ public final class TextField extends TextComponent implements Selectable {
 					out[n] = charMap.base[src[n]];
 				} else {
 					char current = charMap.base[src[n]];
-					char queue = src[n];
-					char queue2 = prev;
 					char alt1 = charMap.alt1[src[n]];
 					char alt3 = charMap.alt3[src[n]];
 					if (alt1 == 0 && alt3 == 0) {
 						out[n] = current;
 					} else {
-						char prevAlt3 = charMap.alt3[queue2];
-						char prevAlt2 = charMap.alt2[queue2];
+						char prevAlt3 = charMap.alt3[prev];
+						char prevAlt2 = charMap.alt2[prev];
 						if (n > 1 && prevAlt3 != 0 && (charMap.alt2[last] != 0 || charMap.alt3[last] != 0)) {
 							out[n - 1] = prevAlt3;
 						} else if (prevAlt2 != 0) {

@@ -57,13 +57,13 @@ public final class KeyMapper {
             instance = new KeyMapper();
             String platform = System.getProperty("java.platform");
             if (platform == null) {
-                GenericKeyMap map = new GenericKeyMap(instance, null);
+                new GenericKeyMap(instance, null);
             }
             else if (platform.indexOf("") > -1) {
-                SymbianKeyMap map = new SymbianKeyMap(instance, null);
+                new SymbianKeyMap(instance, null);
             }
             else {
-                GenericKeyMap map = new GenericKeyMap(instance, null);
+                new GenericKeyMap(instance, null);
             }
         }
         return instance;
