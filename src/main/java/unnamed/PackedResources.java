@@ -26,7 +26,7 @@ public final class PackedResources implements ResourceSource {
 	/**
 	 * The whole resource is read to its end, whatever available() reports.
 	 */
-	public static PackedResources loadFromResource(String url, boolean b) {
+	public static PackedResources loadFromResource(String url, boolean encoded) {
 		try {
 			Object source = new Object();
 			InputStream packed = source.getClass().getResourceAsStream(url);
@@ -34,7 +34,7 @@ public final class PackedResources implements ResourceSource {
 			byte[] buffer = new byte[1024];
 			for (int n; (n = packed.read(buffer)) != -1; ) out.write(buffer, 0, n);
 			byte[] packedData = out.toByteArray();
-			PackedResources pak =  unpack(packedData, b);
+			PackedResources pak = unpack(packedData, encoded);
 			packed.close();
 			return pak;
 		} catch (Exception e) {
@@ -48,13 +48,13 @@ public final class PackedResources implements ResourceSource {
 	 * path characters and an int size. After that come all entry bodies in the same order. Any
 	 * exception yields null.
 	 */
-	private static PackedResources unpack(byte[] data, boolean fl) {
+	private static PackedResources unpack(byte[] data, boolean encoded) {
 		System.gc();
 		try {
-			Decoder decoderA = new ShuffleDecoder();
+			Decoder decoder = new ShuffleDecoder();
 			byte[] decodedData = null;
-			if (fl) {
-				decodedData = decoderA.decode(data);
+			if (encoded) {
+				decodedData = decoder.decode(data);
 			} else {
 				decodedData = data;
 			}
@@ -62,9 +62,9 @@ public final class PackedResources implements ResourceSource {
 			ByteArrayInputStream bais = new ByteArrayInputStream(decodedData);
 			DataInputStream dis = new DataInputStream(bais);
 			pak.entries = new Hashtable();
-			int enumCount = dis.readChar();
-			String[] pathArray = new String[enumCount];
-			int[] sizeArray = new int[enumCount];
+			int entryCount = dis.readChar();
+			String[] pathArray = new String[entryCount];
+			int[] sizeArray = new int[entryCount];
 			for (int n = 0; n < pathArray.length; n++) {
 				char[] charArray = new char[dis.read()];
 				for (int i = 0; i < charArray.length; i++) {
@@ -74,9 +74,9 @@ public final class PackedResources implements ResourceSource {
 				sizeArray[n] = dis.readInt();
 			}
 			for (int n = 0; n < pathArray.length; n++) {
-				byte[] compressedData = new byte[sizeArray[n]];
-				dis.read(compressedData, 0, compressedData.length);
-				pak.entries.put(pathArray[n], compressedData);
+				byte[] entryData = new byte[sizeArray[n]];
+				dis.read(entryData, 0, entryData.length);
+				pak.entries.put(pathArray[n], entryData);
 			}
 			dis.close();
 			bais.close();

@@ -381,7 +381,7 @@ public class MainCanvas extends Canvas implements MenuProvider, Runnable {
     }
 
     /**
-     * Sets the current scren.
+     * Sets the current screen.
      * @param screen
      * @exception IllegalArgumentException
      */
